@@ -1,0 +1,354 @@
+package com.draleria.edge.edgelighting;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Full-screen edge glow shown over the lock screen. Preferences choose style, width, sides, color
+ * and run time.
+ */
+public class FaceupActivity extends Activity {
+
+    /**
+     * Points at the most recently created instance.
+     */
+    public static Activity mainact;
+    ImageView ivl12;
+    ImageView ivl22;
+    ImageView ivr12;
+    ImageView ivr22;
+
+    LinearLayout lllp2;
+    LinearLayout llrp2;
+    LinearLayout lil2;
+
+    LinearLayout ls2;
+    LinearLayout rs2;
+
+    int screenHeight;
+    int glowHeight;
+    Integer animSelection = 0;
+    Integer side = 3;
+
+    String colorr;
+
+    SharedPreferences preferences;
+    SharedPreferences.Editor editor;
+
+    /**
+     * Measured in seconds and converted to milliseconds when posted.
+     */
+    int hideDelaySeconds = 0;
+    final android.os.Handler finishHandler = new android.os.Handler();
+    final Runnable finishTask = new Runnable() {
+        @Override
+        public void run() {
+            finish();
+        }
+    };
+
+    /**
+     * Marks Notiact true again whenever the activity comes back to the foreground.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        editor.putBoolean("Notiact", true);
+        editor.apply();
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.faceup_activity);
+
+        mainact = this;
+        getWindow().addFlags(
+                WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                        | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                        | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+                        | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                        | WindowManager.LayoutParams.FLAG_FULLSCREEN
+        );
+
+        this.preferences = getSharedPreferences("EdgeLighting", Context.MODE_PRIVATE);
+        this.editor = preferences.edit();
+
+        // Must be a string Color.parseColor accepts, such as "#RRGGBB". Anything else throws when
+        // the backgrounds are set.
+        colorr=preferences.getString("color","#000000");
+        ivl12 = (ImageView) findViewById(R.id.ivlp12);
+        ivl22 = (ImageView) findViewById(R.id.ivlp22);
+        ivr12 = (ImageView) findViewById(R.id.ivrp12);
+        ivr22 = (ImageView) findViewById(R.id.ivrp22);
+
+        lllp2 = (LinearLayout) findViewById(R.id.lllp2);
+        llrp2 = (LinearLayout) findViewById(R.id.llrp2);
+
+        lil2 = (LinearLayout) findViewById(R.id.linlay2);
+
+        ls2 = (LinearLayout) findViewById(R.id.lefte);
+        rs2 = (LinearLayout) findViewById(R.id.righte);
+        animSelection = this.preferences.getInt("animation", 0);
+        final int duration = this.preferences.getInt("animationDuration", 0);
+        final int speed = this.preferences.getInt("animationSpeed", 0);
+        // Width is a 45 px base plus the preference. For example, edgeWidth 10 gives 55 px strips.
+        final int dim = 45 + this.preferences.getInt("edgeWidth", 0);
+        // 1 shows the right edge only, 2 the left only, 3 both. Other values keep the visibility
+        // from the layout.
+        side = this.preferences.getInt("edge", 3);
+        ivl12.getLayoutParams().width = dim;
+        ivl22.getLayoutParams().width = dim;
+        ivr12.getLayoutParams().width = dim;
+        ivr22.getLayoutParams().width = dim;
+
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        screenHeight = dm.heightPixels; // Our screen's height in pixels;
+        // For example, a 1920 px screen gives 960 px glow images.
+        glowHeight = screenHeight / 2;
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dim, screenHeight);
+        lllp2.setLayoutParams(params);
+        llrp2.setLayoutParams(params);
+
+        if (side == 2) {
+            rs2.setVisibility(View.INVISIBLE);
+            ls2.setVisibility(View.VISIBLE);
+
+        } else if (side == 1) {
+            ls2.setVisibility(View.INVISIBLE);
+            rs2.setVisibility(View.VISIBLE);
+
+        } else if (side == 3) {
+            ls2.setVisibility(View.VISIBLE);
+            rs2.setVisibility(View.VISIBLE);
+
+        }
+        ivl12.getLayoutParams().height = glowHeight;
+        ivl22.getLayoutParams().height = glowHeight;
+        ivr12.getLayoutParams().height = glowHeight;
+        ivr22.getLayoutParams().height = glowHeight;
+
+        lllp2.setVisibility(View.VISIBLE);
+        llrp2.setVisibility(View.VISIBLE);
+        lllp2.setBackgroundColor(Color.parseColor(colorr));
+        llrp2.setBackgroundColor(Color.parseColor(colorr));
+
+        // Notiact stays true while the glow shows. Touch, the timer and onDestroy clear it.
+        editor.putBoolean("Notiact", true);
+        editor.apply();
+
+        // The top images start fully above the screen, and the bottom images fill the lower half.
+        ivl12.setY(0- glowHeight);
+        ivl22.setY(screenHeight - glowHeight);
+        ivr12.setY(0- glowHeight);
+        ivr22.setY(screenHeight - glowHeight);
+
+        lil2.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // Any touch ends the glow. Returning false leaves the event unconsumed.
+                editor.putBoolean("Notiact", false).apply();
+                finish();
+                return false;
+            }
+        });
+        List<Animator> animations = new ArrayList<Animator>();
+        final AnimatorSet animatorSet = new AnimatorSet();
+
+        // The switch picks animations by index, so reordering changes the effects. 0-1 slide the
+        // top images down, 2-5 move to translation 0 (e.g. 1920/2 - 960), 6-9 stretch 8x, 10-11
+        // squash the strips to 10%, and 12-13 fade.
+        final ObjectAnimator[] anim = {
+                ObjectAnimator.ofFloat(ivl12, View.TRANSLATION_Y, screenHeight),
+                ObjectAnimator.ofFloat(ivr12, View.TRANSLATION_Y, screenHeight),
+                ObjectAnimator.ofFloat(ivl12, View.TRANSLATION_Y, (float) screenHeight / 2 - glowHeight),
+                ObjectAnimator.ofFloat(ivl22, View.TRANSLATION_Y, (float) screenHeight / 2 - glowHeight),
+                ObjectAnimator.ofFloat(ivr12, View.TRANSLATION_Y, (float) screenHeight / 2 - glowHeight),
+                ObjectAnimator.ofFloat(ivr22, View.TRANSLATION_Y, (float) screenHeight / 2 - glowHeight),
+                ObjectAnimator.ofFloat(ivl12, "scaleY", 8),
+                ObjectAnimator.ofFloat(ivl22, "scaleY", 8),
+                ObjectAnimator.ofFloat(ivr12, "scaleY", 8),
+                ObjectAnimator.ofFloat(ivr22, "scaleY", 8),
+                ObjectAnimator.ofFloat(lllp2, "scaleY", (float) 0.1),
+                ObjectAnimator.ofFloat(llrp2, "scaleY", (float) 0.1),
+                ObjectAnimator.ofFloat(ivl12, "alpha", 0),
+                ObjectAnimator.ofFloat(ivr12, "alpha", 0)
+        };
+        int durationAnim = 0;
+        // The bound 13 must match the array's last index.
+        for (int i = 0; i <= 13; i++) {
+            anim[i].setRepeatMode(ValueAnimator.REVERSE);
+            anim[i].setRepeatCount(ValueAnimator.INFINITE);
+            // Each speed step shortens a cycle by 35 ms, so speed 50 gives 3250 ms. Speed 143 or
+            // more gives a negative value, which setDuration rejects.
+            durationAnim = 5000 - (speed * 35);
+            anim[i].setDuration(durationAnim);
+        }
+
+        // 6 picks one of the animations 1..5 at random
+        if (animSelection == 6) {
+            Random rand = new Random();
+            int mAnimIndex = rand.nextInt(5);
+            int baap = mAnimIndex + 1;
+            animSelection = baap;
+        }
+        // Values outside 0 to 5 start nothing, but the timer below still hides the strips and
+        // finishes.
+        switch (animSelection) {
+            case 0:
+                ivl12.setBackground(this.getResources().getDrawable(R.drawable.pata2));
+                ivl22.setBackground(this.getResources().getDrawable(R.drawable.pata2));
+                ivr12.setBackground(this.getResources().getDrawable(R.drawable.pata2));
+                ivr22.setBackground(this.getResources().getDrawable(R.drawable.pata2));
+                ivl12.setY(0- glowHeight);
+                ivl22.setY(screenHeight - glowHeight);
+                ivr12.setY(0- glowHeight);
+                ivr22.setY(screenHeight - glowHeight);
+                anim[0].setRepeatMode(ValueAnimator.REVERSE);
+                animations.add(anim[0]);
+                animations.add(anim[1]);
+                animatorSet.playTogether(animations);
+                animatorSet.start();
+                break;
+            case 1:
+                ivl12.setBackground(this.getResources().getDrawable(R.drawable.pata1));
+                ivl22.setBackground(this.getResources().getDrawable(R.drawable.pata1));
+                ivr12.setBackground(this.getResources().getDrawable(R.drawable.pata1));
+                ivr22.setBackground(this.getResources().getDrawable(R.drawable.pata1));
+                ivl12.setY(0- glowHeight);
+                ivl22.setY(screenHeight - glowHeight);
+                ivr12.setY(0- glowHeight);
+                ivr22.setY(screenHeight - glowHeight);
+                animations.add(anim[6]);
+                animations.add(anim[7]);
+                animations.add(anim[8]);
+                animations.add(anim[9]);
+                animations.add(anim[10]);
+                animations.add(anim[11]);
+                animatorSet.playTogether(animations);
+                animatorSet.start();
+                break;
+            case 2:
+                ivl12.setBackground(this.getResources().getDrawable(R.drawable.pata4));
+                ivl22.setBackground(this.getResources().getDrawable(R.drawable.pata4));
+                ivr12.setBackground(this.getResources().getDrawable(R.drawable.pata4));
+                ivr22.setBackground(this.getResources().getDrawable(R.drawable.pata4));
+                ivl12.setY(0- glowHeight);
+                ivl22.setY(screenHeight - glowHeight);
+                ivr12.setY(0- glowHeight);
+                ivr22.setY(screenHeight - glowHeight);
+                // RESTART makes the slide jump back to the top each cycle instead of reversing.
+                anim[0].setRepeatMode(ValueAnimator.RESTART);
+                anim[1].setRepeatMode(ValueAnimator.RESTART);
+                animations.add(anim[0]);
+                animations.add(anim[1]);
+                animatorSet.playTogether(animations);
+                animatorSet.start();
+                break;
+
+            case 3:
+                ivl12.setBackground(this.getResources().getDrawable(R.drawable.pata5));
+                ivl22.setBackground(this.getResources().getDrawable(R.drawable.pata5));
+                ivr12.setBackground(this.getResources().getDrawable(R.drawable.pata2));
+                ivr22.setBackground(this.getResources().getDrawable(R.drawable.pata2));
+                // The top images start at 0 and span the full height, then fade out.
+                ivl12.setY(0);
+                ivl22.setY(screenHeight - glowHeight);
+                ivr12.setY(0);
+                ivr22.setY(screenHeight - glowHeight);
+                ivl12.getLayoutParams().height = screenHeight;
+                ivr12.getLayoutParams().height = screenHeight;
+                animations.add(anim[12]);
+                animations.add(anim[13]);
+                animatorSet.playTogether(animations);
+                animatorSet.start();
+                break;
+
+            case 4:
+                ivl12.setBackground(this.getResources().getDrawable(R.drawable.pata3));
+                ivl22.setBackground(this.getResources().getDrawable(R.drawable.pata3));
+                ivr12.setBackground(this.getResources().getDrawable(R.drawable.pata3));
+                ivr22.setBackground(this.getResources().getDrawable(R.drawable.pata3));
+                ivl12.setY(0- glowHeight);
+                ivl22.setY(screenHeight - glowHeight);
+                ivr12.setY(0- glowHeight);
+                ivr22.setY(screenHeight - glowHeight);
+                anim[0].setRepeatMode(ValueAnimator.REVERSE);
+                anim[1].setRepeatMode(ValueAnimator.REVERSE);
+                animations.add(anim[0]);
+                animations.add(anim[1]);
+                animatorSet.playTogether(animations);
+                animatorSet.start();
+                break;
+            case 5:
+                ivl12.setBackground(this.getResources().getDrawable(R.drawable.pata3));
+                ivl22.setBackground(this.getResources().getDrawable(R.drawable.pata3));
+                ivr12.setBackground(this.getResources().getDrawable(R.drawable.pata3));
+                ivr22.setBackground(this.getResources().getDrawable(R.drawable.pata3));
+                ivl12.setY(0- glowHeight);
+                ivl22.setY(screenHeight - glowHeight);
+                ivr12.setY(0- glowHeight);
+                ivr22.setY(screenHeight - glowHeight);
+                 animations.add(anim[2]);
+                animations.add(anim[3]);
+                animations.add(anim[4]);
+                animations.add(anim[5]);
+                animatorSet.playTogether(animations);
+                animatorSet.start();
+                break;
+        }
+
+        // For example, duration 50 gives 0.12*50 + 5 = 11 seconds, and duration 0 gives 5 seconds.
+        hideDelaySeconds = (int) (0.12 * duration + 5.0);
+        android.os.Handler handler = new android.os.Handler();
+        handler.postDelayed(new Runnable() {
+            public void run() {
+                editor.putBoolean("Notiact", false);
+                editor.apply();
+                lllp2.setVisibility(View.GONE);
+                llrp2.setVisibility(View.GONE);
+                animatorSet.end();
+                animatorSet.cancel();
+
+                // Clearing these lets the screen time out and the keyguard return.
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                        | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+                // Finishes 15 seconds after hiding unless a touch finishes it first.
+                finishHandler.postDelayed(finishTask, 15000);
+
+            }
+        }, hideDelaySeconds * 1000);
+    }
+
+    /**
+     * Clears Notiact even when the activity ends without the touch or timer path.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        editor.putBoolean("Notiact", false);
+        editor.apply();
+    }
+
+}
