@@ -44,13 +44,13 @@ public class AllappsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void install(String packageName, String label, boolean launchable) {
+    static void install(String packageName, String label, boolean launchable) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
-        ShadowPackageManager pm = shadowOf(phone.getPackageManager());
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.installPackage(info);
         if (launchable) {
             ComponentName start = new ComponentName(packageName, packageName + ".Start");

@@ -1,8 +1,6 @@
 package com.draleria.edge.edgelighting;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -34,14 +32,6 @@ public class ApplicationAdapter2Test {
         dbh = new DatabaseHandler(phone);
     }
 
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     private MainActivity resumeMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -54,8 +44,8 @@ public class ApplicationAdapter2Test {
 
     @Test
     public void chosenAppsAreListedInTheirColoursAndRecolouredFromTheDialog() {
-        install("com.example.mail");
-        install("com.example.chat");
+        AllappsActivityTest.install("com.example.mail", "Mail", false);
+        AllappsActivityTest.install("com.example.chat", "Chat", false);
         dbh.addApp(new Application(0, "com.example.mail", "Mail", 0, 1, 1));
         dbh.addApp(new Application(0, "com.example.chat", "Chat", 0, 1, 5));
         MainActivity main = resumeMain();
@@ -91,7 +81,7 @@ public class ApplicationAdapter2Test {
 
     @Test
     public void rowOfAnUninstalledAppIsDeletedAndNotListed() {
-        install("com.example.mail");
+        AllappsActivityTest.install("com.example.mail", "Mail", false);
         dbh.addApp(new Application(0, "com.example.mail", "Mail", 0, 1, 1));
         dbh.addApp(new Application(0, "com.example.gone", "Gone", 0, 1, 4));
         MainActivity main = resumeMain();

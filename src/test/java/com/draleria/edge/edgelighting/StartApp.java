@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -45,23 +46,23 @@ public class StartApp {
         if (over != null) {
             System.out.println("Opened over it: " + over.getComponent().getShortClassName());
         }
-        ListView apps = activity.findViewById(R.id.listV);
-        System.out.println("App rows: " + (apps.getAdapter() == null ? 0 : apps.getAdapter().getCount()));
-        for (int i = 0; apps.getAdapter() != null && i < apps.getAdapter().getCount(); i++) {
-            System.out.println("  " + ((Application) apps.getAdapter().getItem(i)).get_name());
+        ListAdapter rows = ((ListView) activity.findViewById(R.id.listV)).getAdapter();
+        System.out.println("App rows: " + rows.getCount());
+        for (int i = 0; i < rows.getCount(); i++) {
+            System.out.println("  " + ((Application) rows.getItem(i)).get_name());
         }
         System.out.println("Settings:");
-        print((View) activity.findViewById(R.id.generalsw).getParent(), "  ");
+        print((View) activity.findViewById(R.id.generalsw).getParent());
     }
 
-    private static void print(View view, String indent) {
+    private static void print(View view) {
         if (view instanceof CompoundButton) {
-            System.out.println(indent + ((CompoundButton) view).getText() + ": " + (((CompoundButton) view).isChecked() ? "on" : "off"));
+            System.out.println("  " + ((CompoundButton) view).getText() + ": " + (((CompoundButton) view).isChecked() ? "on" : "off"));
         } else if (view instanceof SeekBar) {
-            System.out.println(indent + view.getResources().getResourceEntryName(view.getId()) + ": " + ((SeekBar) view).getProgress());
+            System.out.println("  " + view.getResources().getResourceEntryName(view.getId()) + ": " + ((SeekBar) view).getProgress());
         } else if (view instanceof ViewGroup && !(view instanceof ListView)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent);
+                print(((ViewGroup) view).getChildAt(i));
             }
         }
     }
