@@ -103,15 +103,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 new String[]{String.valueOf(id)}, null, null, null, null);
         // Callers must pass an id that exists. With no matching row the cursor is not on a row,
         // and the reads below throw.
-        if (cursor != null)
-            cursor.moveToFirst();
+        try {
+            if (cursor != null)
+                cursor.moveToFirst();
 
-        // Reads are by position in the projection: 0 id, 1 path, 2 name, 3 appNo, 4 active, 5
-        // color. A NULL integer column makes parseInt throw.
-        Application application = new Application(Integer.parseInt(cursor.getString(0)),
-                cursor.getString(1), cursor.getString(2), Integer.parseInt(cursor.getString(3)), Integer.parseInt(cursor.getString(4)), Integer.parseInt(cursor.getString(5)));
-        // return app
-        return application;
+            // Reads are by position in the projection: 0 id, 1 path, 2 name, 3 appNo, 4 active, 5
+            // color. A NULL integer column makes parseInt throw.
+            Application application = new Application(Integer.parseInt(cursor.getString(0)),
+                    cursor.getString(1), cursor.getString(2), Integer.parseInt(cursor.getString(3)), Integer.parseInt(cursor.getString(4)), Integer.parseInt(cursor.getString(5)));
+            // return app
+            return application;
+        } finally {
+            cursor.close();
+        }
     }
 
 
@@ -124,13 +128,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_APPLICATIONS, new String[]{KEY_ID,
                         KEY_PATH, KEY_NAME, KEY_APPNO, KEY_ACTIVE, KEY_COLOR}, KEY_NAME + "=?",
                 new String[]{String.valueOf(name)}, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        try {
+            if (cursor != null)
+                cursor.moveToFirst();
 
-        Application application = new Application(Integer.parseInt(cursor.getString(0)),
-                cursor.getString(1), cursor.getString(2), Integer.parseInt(cursor.getString(3)), Integer.parseInt(cursor.getString(4)), Integer.parseInt(cursor.getString(5)));
-        // return app
-        return application;
+            Application application = new Application(Integer.parseInt(cursor.getString(0)),
+                    cursor.getString(1), cursor.getString(2), Integer.parseInt(cursor.getString(3)), Integer.parseInt(cursor.getString(4)), Integer.parseInt(cursor.getString(5)));
+            // return app
+            return application;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -143,13 +151,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_APPLICATIONS, new String[]{KEY_ID,
                         KEY_PATH, KEY_NAME, KEY_APPNO, KEY_ACTIVE, KEY_COLOR}, KEY_PATH + "=?",
                 new String[]{String.valueOf(name)}, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        try {
+            if (cursor != null)
+                cursor.moveToFirst();
 
-        Application application = new Application(Integer.parseInt(cursor.getString(0)),
-                cursor.getString(1), cursor.getString(2), Integer.parseInt(cursor.getString(3)), Integer.parseInt(cursor.getString(4)), Integer.parseInt(cursor.getString(5)));
-        // return app
-        return application;
+            Application application = new Application(Integer.parseInt(cursor.getString(0)),
+                    cursor.getString(1), cursor.getString(2), Integer.parseInt(cursor.getString(3)), Integer.parseInt(cursor.getString(4)), Integer.parseInt(cursor.getString(5)));
+            // return app
+            return application;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -175,6 +187,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 apsList.add(application);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // return app list
         return apsList;
     }
@@ -202,6 +215,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 apsList.add(application);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return app list
         return apsList;

@@ -28,7 +28,7 @@ import java.util.Random;
 public class FaceupActivity extends Activity {
 
     /**
-     * Points at the most recently created instance.
+     * Points at the most recently created instance until it is destroyed.
      */
     public static Activity mainact;
     ImageView ivl12;
@@ -57,6 +57,7 @@ public class FaceupActivity extends Activity {
      * Measured in seconds and converted to milliseconds when posted.
      */
     int hideDelaySeconds = 0;
+    final AnimatorSet animatorSet = new AnimatorSet();
     final android.os.Handler finishHandler = new android.os.Handler();
     final Runnable finishTask = new Runnable() {
         @Override
@@ -173,7 +174,6 @@ public class FaceupActivity extends Activity {
             }
         });
         List<Animator> animations = new ArrayList<Animator>();
-        final AnimatorSet animatorSet = new AnimatorSet();
 
         // The switch picks animations by index, so reordering changes the effects. 0-1 slide the
         // top images down, 2-5 move to translation 0 (e.g. 1920/2 - 960), 6-9 stretch 8x, 10-11
@@ -320,8 +320,7 @@ public class FaceupActivity extends Activity {
 
         // For example, duration 50 gives 0.12*50 + 5 = 11 seconds, and duration 0 gives 5 seconds.
         hideDelaySeconds = (int) (0.12 * duration + 5.0);
-        android.os.Handler handler = new android.os.Handler();
-        handler.postDelayed(new Runnable() {
+        finishHandler.postDelayed(new Runnable() {
             public void run() {
                 editor.putBoolean("Notiact", false);
                 editor.apply();
@@ -342,13 +341,17 @@ public class FaceupActivity extends Activity {
     }
 
     /**
-     * Clears Notiact even when the activity ends without the touch or timer path.
+     * Clears Notiact even when the activity ends without the touch or timer path, and stops the
+     * timers and the endless animators that a touch leaves behind.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         editor.putBoolean("Notiact", false);
         editor.apply();
+        finishHandler.removeCallbacksAndMessages(null);
+        animatorSet.cancel();
+        if (mainact == this) mainact = null;
     }
 
 }

@@ -47,6 +47,7 @@ public class NotificationActivity extends Activity {
     Integer animSelection = 0;
     int hideDelaySeconds = 0;
 
+    final AnimatorSet animatorSet = new AnimatorSet();
     final Handler hideHandler = new Handler();
     final Runnable finishRunnable = new Runnable() {
         public void run() {
@@ -135,7 +136,6 @@ public class NotificationActivity extends Activity {
         rightGlowBottom.setY(screenHeight-glowHeight);
 
          final List<Animator> animations = new ArrayList<>();
-         final AnimatorSet animatorSet = new AnimatorSet();
 
 
 
@@ -267,8 +267,7 @@ public class NotificationActivity extends Activity {
          // and a stored 0 gives 5 s.
          hideDelaySeconds = (int)((animationDuration * 0.12) + 5);
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        hideHandler.postDelayed(new Runnable() {
             public void run() {
 
                 // Clearing "Notiact" here, before finishing, lets a new notification start another
@@ -292,6 +291,12 @@ public class NotificationActivity extends Activity {
          // The flag is cleared again in case the activity is destroyed before the hide timer runs.
          editor.putBoolean("Notiact", false);
          editor.apply();
+         // An early finish, by the sensor, leaves the sensor, the timers and the endless animators
+         // running: they would clear "Notiact" under a newer glow and hold this activity.
+         mSensorManager.unregisterListener(sela);
+         hideHandler.removeCallbacksAndMessages(null);
+         animatorSet.cancel();
+         if (mainact == this) mainact = null;
          System.gc();
     }
 

@@ -153,6 +153,15 @@ public class NotificationService extends AccessibilityService {
 
     }
 
+    /**
+     * Called when the service is turned off: the accelerometer stops with it.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(sela);
+    }
+
     SensorEventListener sela = new SensorEventListener() {
         public void onAccuracyChanged(Sensor sensor, int a) {
         }

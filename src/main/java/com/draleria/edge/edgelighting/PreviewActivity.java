@@ -50,6 +50,10 @@ public class PreviewActivity extends Activity {
     Integer side=3;
 
     int finishDelay= 0;
+    // A no-argument Handler binds to the looper of the thread that creates it. The activity is
+    // created on the UI thread, so finish() runs there too.
+    final Handler handler = new Handler();
+    AnimatorSet animatorSet= new AnimatorSet();
 
     protected void onResume(){
         super.onResume();
@@ -153,7 +157,6 @@ public class PreviewActivity extends Activity {
         rightGlowBottom.setY(screenHeight-glowHeight);
 
         List<Animator> animations= new ArrayList<>();
-        AnimatorSet animatorSet= new AnimatorSet();
 
 
         // Each animator gets only an end value, so it starts from the property's value at start
@@ -331,9 +334,6 @@ public class PreviewActivity extends Activity {
         // s, 50 gives 11 s, 100 gives 17 s.
         finishDelay=(int)(5+(speed*0.12));
 
-        // A no-argument Handler binds to the looper of the thread that creates it. onCreate runs
-        // on the UI thread, so finish() runs there too.
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -349,6 +349,9 @@ public class PreviewActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Closed by its timer or by back, it stops the endless animators and the pending close.
+        handler.removeCallbacksAndMessages(null);
+        animatorSet.cancel();
         System.gc();
     }
 }

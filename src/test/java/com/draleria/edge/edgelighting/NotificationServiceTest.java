@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,7 +28,10 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +111,23 @@ public class NotificationServiceTest {
         long now = SystemClock.uptimeMillis();
         faceup.get().findViewById(R.id.linlay2).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
         assertTrue(faceup.get().isFinishing());
+    }
+
+    @Test
+    public void aGlowTurnedOverEarlyLeavesNoSensorOrTimerUnderTheNextGlow() {
+        lie(service, -9.8f);
+        ActivityController<NotificationActivity> first = Robolectric.buildActivity(NotificationActivity.class, notify("com.example.mail")).setup();
+        lie(first.get(), 9.8f);
+        first.pause().stop().destroy();
+        assertFalse(shadowOf(phone.getSystemService(SensorManager.class)).hasListener(first.get().sela));
+
+        // A new glow starts 3 s later; the first one's 5 s timer must not end it at 6 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        lie(service, -9.8f);
+        ActivityController<NotificationActivity> next = Robolectric.buildActivity(NotificationActivity.class, notify("com.example.mail")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(phone.getSharedPreferences("EdgeLighting", Context.MODE_PRIVATE).getBoolean("Notiact", false));
+        assertEquals(View.VISIBLE, next.get().findViewById(R.id.lr1).getVisibility());
     }
 
     @Test
