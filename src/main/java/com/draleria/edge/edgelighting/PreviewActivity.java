@@ -92,19 +92,16 @@ public class PreviewActivity extends Activity {
 
         /**********************reading preferences************************/
 
-        int speed =preferences.getInt("animationDuration", 0);
-        int gssedSpeed =preferences.getInt("animationSpeed", 0);
+        int duration =preferences.getInt("animationDuration", 0);
+        int speed =preferences.getInt("animationSpeed", 0);
 
         side =preferences.getInt("edge",3);
         animSelection=preferences.getInt("animation",0);
 
         // 6 picks one of the animations 1..5 at random
         if(animSelection==6){
-            Random random = new Random();
-            int max=5;
             // nextInt(5) returns 0..4, so after adding 1 case 0 is never chosen at random.
-            int random1=random.nextInt(max);
-            animSelection=1+random1;
+            animSelection=1+new Random().nextInt(5);
         }
 
 
@@ -189,7 +186,7 @@ public class PreviewActivity extends Activity {
             anim[i].setRepeatCount(ValueAnimator.INFINITE);
             // 5000 ms minus 35 ms per speed step: speed 0 gives 5000 ms, 100 gives 1500 ms. Speeds
             // above 142 make it negative, which setDuration rejects with IllegalArgumentException.
-            anim[i].setDuration(5000-(gssedSpeed*35));
+            anim[i].setDuration(5000-(speed*35));
         }
 
 
@@ -332,7 +329,7 @@ public class PreviewActivity extends Activity {
 
         // Seconds before the preview closes: 5 plus 0.12 per duration step, truncated. 0 gives 5
         // s, 50 gives 11 s, 100 gives 17 s.
-        finishDelay=(int)(5+(speed*0.12));
+        finishDelay=(int)(5+(duration*0.12));
 
         handler.postDelayed(new Runnable() {
             @Override
