@@ -48,7 +48,7 @@ public class FaceupActivity extends Activity {
     Integer animSelection = 0;
     Integer side = 3;
 
-    String colorr;
+    String color;
 
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
@@ -96,7 +96,7 @@ public class FaceupActivity extends Activity {
 
         // Must be a string Color.parseColor accepts, such as "#RRGGBB". Anything else throws when
         // the backgrounds are set.
-        colorr=preferences.getString("color","#000000");
+        color=preferences.getString("color","#000000");
         ivl12 = (ImageView) findViewById(R.id.ivlp12);
         ivl22 = (ImageView) findViewById(R.id.ivlp22);
         ivr12 = (ImageView) findViewById(R.id.ivrp12);
@@ -151,8 +151,8 @@ public class FaceupActivity extends Activity {
 
         lllp2.setVisibility(View.VISIBLE);
         llrp2.setVisibility(View.VISIBLE);
-        lllp2.setBackgroundColor(Color.parseColor(colorr));
-        llrp2.setBackgroundColor(Color.parseColor(colorr));
+        lllp2.setBackgroundColor(Color.parseColor(color));
+        llrp2.setBackgroundColor(Color.parseColor(color));
 
         // Notiact stays true while the glow shows. Touch, the timer and onDestroy clear it.
         editor.putBoolean("Notiact", true);

@@ -37,7 +37,7 @@ public class NotificationActivity extends Activity {
     private PowerManager.WakeLock mWakeLock;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
-    String colorr;
+    String color;
     int screenHeight,glowHeight;
     ImageView leftGlowTop,leftGlowBottom,rightGlowTop,rightGlowBottom;
     Sensor mAccelerometer;
@@ -74,7 +74,7 @@ public class NotificationActivity extends Activity {
         getWindow().setAttributes(lp);
         preferences = getSharedPreferences("EdgeLighting", Context.MODE_PRIVATE);
         editor = preferences.edit();
-        colorr = preferences.getString("color", "#000000");
+        color = preferences.getString("color", "#000000");
 
         leftGlowTop = (ImageView) findViewById(R.id.sfl1);
         rightGlowTop= (ImageView) findViewById(R.id.sfr1);
@@ -116,8 +116,8 @@ public class NotificationActivity extends Activity {
         rightEdgeLayout.setVisibility(View.VISIBLE);
         // Color.parseColor throws on a malformed string. The value is written by
         // NotificationService, either from its palette or as "#000000".
-        leftEdgeLayout.setBackgroundColor(Color.parseColor(colorr));
-        rightEdgeLayout.setBackgroundColor(Color.parseColor(colorr));
+        leftEdgeLayout.setBackgroundColor(Color.parseColor(color));
+        rightEdgeLayout.setBackgroundColor(Color.parseColor(color));
 
         editor.putBoolean("Notiact", true);
         editor.apply();

@@ -37,7 +37,7 @@ public class PreviewActivity extends Activity {
     LinearLayout rightStrip;
     int glowHeight;
     int screenHeight;
-    String colorr;
+    String color;
 
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
@@ -78,7 +78,7 @@ public class PreviewActivity extends Activity {
         editor=preferences.edit();
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse, so a bad
         // stored "color" makes onCreate throw at the panel background lines.
-        colorr=preferences.getString("color", "#000000");
+        color=preferences.getString("color", "#000000");
 
 /*****************initializing components***********************/
         leftGlowTop=(ImageView)findViewById(R.id.ivlp1);
@@ -142,8 +142,8 @@ public class PreviewActivity extends Activity {
         rightGlowTop.getLayoutParams().height=glowHeight;
         rightGlowBottom.getLayoutParams().height=glowHeight;
 
-        leftLightPanel.setBackgroundColor(Color.parseColor(colorr));
-        rightLightPanel.setBackgroundColor(Color.parseColor(colorr));
+        leftLightPanel.setBackgroundColor(Color.parseColor(color));
+        rightLightPanel.setBackgroundColor(Color.parseColor(color));
 
         // Top glows start fully above the screen and bottom glows sit flush with the bottom edge.
         // With 1920 px, the tops are at -960 and the bottoms at 960. Each case below sets these
