@@ -31,17 +31,17 @@ public class FaceupActivity extends Activity {
      * Points at the most recently created instance until it is destroyed.
      */
     public static Activity mainact;
-    ImageView ivl12;
-    ImageView ivl22;
-    ImageView ivr12;
-    ImageView ivr22;
+    ImageView leftGlowTop;
+    ImageView leftGlowBottom;
+    ImageView rightGlowTop;
+    ImageView rightGlowBottom;
 
-    LinearLayout lllp2;
-    LinearLayout llrp2;
-    LinearLayout lil2;
+    LinearLayout leftLightPanel;
+    LinearLayout rightLightPanel;
+    LinearLayout centerLayout;
 
-    LinearLayout ls2;
-    LinearLayout rs2;
+    LinearLayout leftStrip;
+    LinearLayout rightStrip;
 
     int screenHeight;
     int glowHeight;
@@ -58,7 +58,7 @@ public class FaceupActivity extends Activity {
      */
     int hideDelaySeconds = 0;
     final AnimatorSet animatorSet = new AnimatorSet();
-    final android.os.Handler finishHandler = new android.os.Handler();
+    final Handler finishHandler = new Handler();
     final Runnable finishTask = new Runnable() {
         @Override
         public void run() {
@@ -97,18 +97,18 @@ public class FaceupActivity extends Activity {
         // Must be a string Color.parseColor accepts, such as "#RRGGBB". Anything else throws when
         // the backgrounds are set.
         color=preferences.getString("color","#000000");
-        ivl12 = (ImageView) findViewById(R.id.ivlp12);
-        ivl22 = (ImageView) findViewById(R.id.ivlp22);
-        ivr12 = (ImageView) findViewById(R.id.ivrp12);
-        ivr22 = (ImageView) findViewById(R.id.ivrp22);
+        leftGlowTop = (ImageView) findViewById(R.id.ivlp12);
+        leftGlowBottom = (ImageView) findViewById(R.id.ivlp22);
+        rightGlowTop = (ImageView) findViewById(R.id.ivrp12);
+        rightGlowBottom = (ImageView) findViewById(R.id.ivrp22);
 
-        lllp2 = (LinearLayout) findViewById(R.id.lllp2);
-        llrp2 = (LinearLayout) findViewById(R.id.llrp2);
+        leftLightPanel = (LinearLayout) findViewById(R.id.lllp2);
+        rightLightPanel = (LinearLayout) findViewById(R.id.llrp2);
 
-        lil2 = (LinearLayout) findViewById(R.id.linlay2);
+        centerLayout = (LinearLayout) findViewById(R.id.linlay2);
 
-        ls2 = (LinearLayout) findViewById(R.id.lefte);
-        rs2 = (LinearLayout) findViewById(R.id.righte);
+        leftStrip = (LinearLayout) findViewById(R.id.lefte);
+        rightStrip = (LinearLayout) findViewById(R.id.righte);
         animSelection = this.preferences.getInt("animation", 0);
         final int duration = this.preferences.getInt("animationDuration", 0);
         final int speed = this.preferences.getInt("animationSpeed", 0);
@@ -117,10 +117,10 @@ public class FaceupActivity extends Activity {
         // 1 shows the right edge only, 2 the left only, 3 both. Other values keep the visibility
         // from the layout.
         side = this.preferences.getInt("edge", 3);
-        ivl12.getLayoutParams().width = dim;
-        ivl22.getLayoutParams().width = dim;
-        ivr12.getLayoutParams().width = dim;
-        ivr22.getLayoutParams().width = dim;
+        leftGlowTop.getLayoutParams().width = dim;
+        leftGlowBottom.getLayoutParams().width = dim;
+        rightGlowTop.getLayoutParams().width = dim;
+        rightGlowBottom.getLayoutParams().width = dim;
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -128,43 +128,43 @@ public class FaceupActivity extends Activity {
         // For example, a 1920 px screen gives 960 px glow images.
         glowHeight = screenHeight / 2;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dim, screenHeight);
-        lllp2.setLayoutParams(params);
-        llrp2.setLayoutParams(params);
+        leftLightPanel.setLayoutParams(params);
+        rightLightPanel.setLayoutParams(params);
 
         if (side == 2) {
-            rs2.setVisibility(View.INVISIBLE);
-            ls2.setVisibility(View.VISIBLE);
+            rightStrip.setVisibility(View.INVISIBLE);
+            leftStrip.setVisibility(View.VISIBLE);
 
         } else if (side == 1) {
-            ls2.setVisibility(View.INVISIBLE);
-            rs2.setVisibility(View.VISIBLE);
+            leftStrip.setVisibility(View.INVISIBLE);
+            rightStrip.setVisibility(View.VISIBLE);
 
         } else if (side == 3) {
-            ls2.setVisibility(View.VISIBLE);
-            rs2.setVisibility(View.VISIBLE);
+            leftStrip.setVisibility(View.VISIBLE);
+            rightStrip.setVisibility(View.VISIBLE);
 
         }
-        ivl12.getLayoutParams().height = glowHeight;
-        ivl22.getLayoutParams().height = glowHeight;
-        ivr12.getLayoutParams().height = glowHeight;
-        ivr22.getLayoutParams().height = glowHeight;
+        leftGlowTop.getLayoutParams().height = glowHeight;
+        leftGlowBottom.getLayoutParams().height = glowHeight;
+        rightGlowTop.getLayoutParams().height = glowHeight;
+        rightGlowBottom.getLayoutParams().height = glowHeight;
 
-        lllp2.setVisibility(View.VISIBLE);
-        llrp2.setVisibility(View.VISIBLE);
-        lllp2.setBackgroundColor(Color.parseColor(color));
-        llrp2.setBackgroundColor(Color.parseColor(color));
+        leftLightPanel.setVisibility(View.VISIBLE);
+        rightLightPanel.setVisibility(View.VISIBLE);
+        leftLightPanel.setBackgroundColor(Color.parseColor(color));
+        rightLightPanel.setBackgroundColor(Color.parseColor(color));
 
         // Notiact stays true while the glow shows. Touch, the timer and onDestroy clear it.
         editor.putBoolean("Notiact", true);
         editor.apply();
 
         // The top images start fully above the screen, and the bottom images fill the lower half.
-        ivl12.setY(0- glowHeight);
-        ivl22.setY(screenHeight - glowHeight);
-        ivr12.setY(0- glowHeight);
-        ivr22.setY(screenHeight - glowHeight);
+        leftGlowTop.setY(0- glowHeight);
+        leftGlowBottom.setY(screenHeight - glowHeight);
+        rightGlowTop.setY(0- glowHeight);
+        rightGlowBottom.setY(screenHeight - glowHeight);
 
-        lil2.setOnTouchListener(new View.OnTouchListener() {
+        centerLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Any touch ends the glow. Returning false leaves the event unconsumed.
@@ -179,51 +179,46 @@ public class FaceupActivity extends Activity {
         // top images down, 2-5 move to translation 0 (e.g. 1920/2 - 960), 6-9 stretch 8x, 10-11
         // squash the strips to 10%, and 12-13 fade.
         final ObjectAnimator[] anim = {
-                ObjectAnimator.ofFloat(ivl12, View.TRANSLATION_Y, screenHeight),
-                ObjectAnimator.ofFloat(ivr12, View.TRANSLATION_Y, screenHeight),
-                ObjectAnimator.ofFloat(ivl12, View.TRANSLATION_Y, (float) screenHeight / 2 - glowHeight),
-                ObjectAnimator.ofFloat(ivl22, View.TRANSLATION_Y, (float) screenHeight / 2 - glowHeight),
-                ObjectAnimator.ofFloat(ivr12, View.TRANSLATION_Y, (float) screenHeight / 2 - glowHeight),
-                ObjectAnimator.ofFloat(ivr22, View.TRANSLATION_Y, (float) screenHeight / 2 - glowHeight),
-                ObjectAnimator.ofFloat(ivl12, "scaleY", 8),
-                ObjectAnimator.ofFloat(ivl22, "scaleY", 8),
-                ObjectAnimator.ofFloat(ivr12, "scaleY", 8),
-                ObjectAnimator.ofFloat(ivr22, "scaleY", 8),
-                ObjectAnimator.ofFloat(lllp2, "scaleY", (float) 0.1),
-                ObjectAnimator.ofFloat(llrp2, "scaleY", (float) 0.1),
-                ObjectAnimator.ofFloat(ivl12, "alpha", 0),
-                ObjectAnimator.ofFloat(ivr12, "alpha", 0)
+                ObjectAnimator.ofFloat(leftGlowTop, View.TRANSLATION_Y, screenHeight),
+                ObjectAnimator.ofFloat(rightGlowTop, View.TRANSLATION_Y, screenHeight),
+                ObjectAnimator.ofFloat(leftGlowTop, View.TRANSLATION_Y, (float) screenHeight / 2 - glowHeight),
+                ObjectAnimator.ofFloat(leftGlowBottom, View.TRANSLATION_Y, (float) screenHeight / 2 - glowHeight),
+                ObjectAnimator.ofFloat(rightGlowTop, View.TRANSLATION_Y, (float) screenHeight / 2 - glowHeight),
+                ObjectAnimator.ofFloat(rightGlowBottom, View.TRANSLATION_Y, (float) screenHeight / 2 - glowHeight),
+                ObjectAnimator.ofFloat(leftGlowTop, "scaleY", 8),
+                ObjectAnimator.ofFloat(leftGlowBottom, "scaleY", 8),
+                ObjectAnimator.ofFloat(rightGlowTop, "scaleY", 8),
+                ObjectAnimator.ofFloat(rightGlowBottom, "scaleY", 8),
+                ObjectAnimator.ofFloat(leftLightPanel, "scaleY", 0.1f),
+                ObjectAnimator.ofFloat(rightLightPanel, "scaleY", 0.1f),
+                ObjectAnimator.ofFloat(leftGlowTop, "alpha", 0),
+                ObjectAnimator.ofFloat(rightGlowTop, "alpha", 0)
         };
-        int durationAnim = 0;
         // The bound 13 must match the array's last index.
         for (int i = 0; i <= 13; i++) {
             anim[i].setRepeatMode(ValueAnimator.REVERSE);
             anim[i].setRepeatCount(ValueAnimator.INFINITE);
             // Each speed step shortens a cycle by 35 ms, so speed 50 gives 3250 ms. Speed 143 or
             // more gives a negative value, which setDuration rejects.
-            durationAnim = 5000 - (speed * 35);
-            anim[i].setDuration(durationAnim);
+            anim[i].setDuration(5000 - (speed * 35));
         }
 
         // 6 picks one of the animations 1..5 at random
         if (animSelection == 6) {
-            Random rand = new Random();
-            int mAnimIndex = rand.nextInt(5);
-            int baap = mAnimIndex + 1;
-            animSelection = baap;
+            animSelection = 1 + new Random().nextInt(5);
         }
         // Values outside 0 to 5 start nothing, but the timer below still hides the strips and
         // finishes.
         switch (animSelection) {
             case 0:
-                ivl12.setBackground(this.getResources().getDrawable(R.drawable.pata2));
-                ivl22.setBackground(this.getResources().getDrawable(R.drawable.pata2));
-                ivr12.setBackground(this.getResources().getDrawable(R.drawable.pata2));
-                ivr22.setBackground(this.getResources().getDrawable(R.drawable.pata2));
-                ivl12.setY(0- glowHeight);
-                ivl22.setY(screenHeight - glowHeight);
-                ivr12.setY(0- glowHeight);
-                ivr22.setY(screenHeight - glowHeight);
+                leftGlowTop.setBackground(this.getResources().getDrawable(R.drawable.pata2));
+                leftGlowBottom.setBackground(this.getResources().getDrawable(R.drawable.pata2));
+                rightGlowTop.setBackground(this.getResources().getDrawable(R.drawable.pata2));
+                rightGlowBottom.setBackground(this.getResources().getDrawable(R.drawable.pata2));
+                leftGlowTop.setY(0- glowHeight);
+                leftGlowBottom.setY(screenHeight - glowHeight);
+                rightGlowTop.setY(0- glowHeight);
+                rightGlowBottom.setY(screenHeight - glowHeight);
                 anim[0].setRepeatMode(ValueAnimator.REVERSE);
                 animations.add(anim[0]);
                 animations.add(anim[1]);
@@ -231,14 +226,14 @@ public class FaceupActivity extends Activity {
                 animatorSet.start();
                 break;
             case 1:
-                ivl12.setBackground(this.getResources().getDrawable(R.drawable.pata1));
-                ivl22.setBackground(this.getResources().getDrawable(R.drawable.pata1));
-                ivr12.setBackground(this.getResources().getDrawable(R.drawable.pata1));
-                ivr22.setBackground(this.getResources().getDrawable(R.drawable.pata1));
-                ivl12.setY(0- glowHeight);
-                ivl22.setY(screenHeight - glowHeight);
-                ivr12.setY(0- glowHeight);
-                ivr22.setY(screenHeight - glowHeight);
+                leftGlowTop.setBackground(this.getResources().getDrawable(R.drawable.pata1));
+                leftGlowBottom.setBackground(this.getResources().getDrawable(R.drawable.pata1));
+                rightGlowTop.setBackground(this.getResources().getDrawable(R.drawable.pata1));
+                rightGlowBottom.setBackground(this.getResources().getDrawable(R.drawable.pata1));
+                leftGlowTop.setY(0- glowHeight);
+                leftGlowBottom.setY(screenHeight - glowHeight);
+                rightGlowTop.setY(0- glowHeight);
+                rightGlowBottom.setY(screenHeight - glowHeight);
                 animations.add(anim[6]);
                 animations.add(anim[7]);
                 animations.add(anim[8]);
@@ -249,14 +244,14 @@ public class FaceupActivity extends Activity {
                 animatorSet.start();
                 break;
             case 2:
-                ivl12.setBackground(this.getResources().getDrawable(R.drawable.pata4));
-                ivl22.setBackground(this.getResources().getDrawable(R.drawable.pata4));
-                ivr12.setBackground(this.getResources().getDrawable(R.drawable.pata4));
-                ivr22.setBackground(this.getResources().getDrawable(R.drawable.pata4));
-                ivl12.setY(0- glowHeight);
-                ivl22.setY(screenHeight - glowHeight);
-                ivr12.setY(0- glowHeight);
-                ivr22.setY(screenHeight - glowHeight);
+                leftGlowTop.setBackground(this.getResources().getDrawable(R.drawable.pata4));
+                leftGlowBottom.setBackground(this.getResources().getDrawable(R.drawable.pata4));
+                rightGlowTop.setBackground(this.getResources().getDrawable(R.drawable.pata4));
+                rightGlowBottom.setBackground(this.getResources().getDrawable(R.drawable.pata4));
+                leftGlowTop.setY(0- glowHeight);
+                leftGlowBottom.setY(screenHeight - glowHeight);
+                rightGlowTop.setY(0- glowHeight);
+                rightGlowBottom.setY(screenHeight - glowHeight);
                 // RESTART makes the slide jump back to the top each cycle instead of reversing.
                 anim[0].setRepeatMode(ValueAnimator.RESTART);
                 anim[1].setRepeatMode(ValueAnimator.RESTART);
@@ -267,17 +262,17 @@ public class FaceupActivity extends Activity {
                 break;
 
             case 3:
-                ivl12.setBackground(this.getResources().getDrawable(R.drawable.pata5));
-                ivl22.setBackground(this.getResources().getDrawable(R.drawable.pata5));
-                ivr12.setBackground(this.getResources().getDrawable(R.drawable.pata2));
-                ivr22.setBackground(this.getResources().getDrawable(R.drawable.pata2));
+                leftGlowTop.setBackground(this.getResources().getDrawable(R.drawable.pata5));
+                leftGlowBottom.setBackground(this.getResources().getDrawable(R.drawable.pata5));
+                rightGlowTop.setBackground(this.getResources().getDrawable(R.drawable.pata2));
+                rightGlowBottom.setBackground(this.getResources().getDrawable(R.drawable.pata2));
                 // The top images start at 0 and span the full height, then fade out.
-                ivl12.setY(0);
-                ivl22.setY(screenHeight - glowHeight);
-                ivr12.setY(0);
-                ivr22.setY(screenHeight - glowHeight);
-                ivl12.getLayoutParams().height = screenHeight;
-                ivr12.getLayoutParams().height = screenHeight;
+                leftGlowTop.setY(0);
+                leftGlowBottom.setY(screenHeight - glowHeight);
+                rightGlowTop.setY(0);
+                rightGlowBottom.setY(screenHeight - glowHeight);
+                leftGlowTop.getLayoutParams().height = screenHeight;
+                rightGlowTop.getLayoutParams().height = screenHeight;
                 animations.add(anim[12]);
                 animations.add(anim[13]);
                 animatorSet.playTogether(animations);
@@ -285,14 +280,14 @@ public class FaceupActivity extends Activity {
                 break;
 
             case 4:
-                ivl12.setBackground(this.getResources().getDrawable(R.drawable.pata3));
-                ivl22.setBackground(this.getResources().getDrawable(R.drawable.pata3));
-                ivr12.setBackground(this.getResources().getDrawable(R.drawable.pata3));
-                ivr22.setBackground(this.getResources().getDrawable(R.drawable.pata3));
-                ivl12.setY(0- glowHeight);
-                ivl22.setY(screenHeight - glowHeight);
-                ivr12.setY(0- glowHeight);
-                ivr22.setY(screenHeight - glowHeight);
+                leftGlowTop.setBackground(this.getResources().getDrawable(R.drawable.pata3));
+                leftGlowBottom.setBackground(this.getResources().getDrawable(R.drawable.pata3));
+                rightGlowTop.setBackground(this.getResources().getDrawable(R.drawable.pata3));
+                rightGlowBottom.setBackground(this.getResources().getDrawable(R.drawable.pata3));
+                leftGlowTop.setY(0- glowHeight);
+                leftGlowBottom.setY(screenHeight - glowHeight);
+                rightGlowTop.setY(0- glowHeight);
+                rightGlowBottom.setY(screenHeight - glowHeight);
                 anim[0].setRepeatMode(ValueAnimator.REVERSE);
                 anim[1].setRepeatMode(ValueAnimator.REVERSE);
                 animations.add(anim[0]);
@@ -301,14 +296,14 @@ public class FaceupActivity extends Activity {
                 animatorSet.start();
                 break;
             case 5:
-                ivl12.setBackground(this.getResources().getDrawable(R.drawable.pata3));
-                ivl22.setBackground(this.getResources().getDrawable(R.drawable.pata3));
-                ivr12.setBackground(this.getResources().getDrawable(R.drawable.pata3));
-                ivr22.setBackground(this.getResources().getDrawable(R.drawable.pata3));
-                ivl12.setY(0- glowHeight);
-                ivl22.setY(screenHeight - glowHeight);
-                ivr12.setY(0- glowHeight);
-                ivr22.setY(screenHeight - glowHeight);
+                leftGlowTop.setBackground(this.getResources().getDrawable(R.drawable.pata3));
+                leftGlowBottom.setBackground(this.getResources().getDrawable(R.drawable.pata3));
+                rightGlowTop.setBackground(this.getResources().getDrawable(R.drawable.pata3));
+                rightGlowBottom.setBackground(this.getResources().getDrawable(R.drawable.pata3));
+                leftGlowTop.setY(0- glowHeight);
+                leftGlowBottom.setY(screenHeight - glowHeight);
+                rightGlowTop.setY(0- glowHeight);
+                rightGlowBottom.setY(screenHeight - glowHeight);
                  animations.add(anim[2]);
                 animations.add(anim[3]);
                 animations.add(anim[4]);
@@ -324,8 +319,8 @@ public class FaceupActivity extends Activity {
             public void run() {
                 editor.putBoolean("Notiact", false);
                 editor.apply();
-                lllp2.setVisibility(View.GONE);
-                llrp2.setVisibility(View.GONE);
+                leftLightPanel.setVisibility(View.GONE);
+                rightLightPanel.setVisibility(View.GONE);
                 animatorSet.end();
                 animatorSet.cancel();
 
