@@ -124,7 +124,7 @@ public class NotificationActivity extends Activity {
 
        mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
        mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-       mSensorManager.registerListener(sela, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
+       mSensorManager.registerListener(accelerometerListener, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
 
         preferences = getSharedPreferences("EdgeLighting", Context.MODE_PRIVATE);
 
@@ -175,8 +175,7 @@ public class NotificationActivity extends Activity {
         {
          // nextInt(5) returns 0..4, so setting 6 picks one of the styles 1..5 at random and never
          // 0.
-         int randomNum = 1 + new Random().nextInt(5);
-            animSelection = randomNum;
+            animSelection = 1 + new Random().nextInt(5);
 
         }
 
@@ -293,7 +292,7 @@ public class NotificationActivity extends Activity {
          editor.apply();
          // An early finish, by the sensor, leaves the sensor, the timers and the endless animators
          // running: they would clear "Notiact" under a newer glow and hold this activity.
-         mSensorManager.unregisterListener(sela);
+         mSensorManager.unregisterListener(accelerometerListener);
          hideHandler.removeCallbacksAndMessages(null);
          animatorSet.cancel();
          if (mainact == this) mainact = null;
@@ -320,7 +319,7 @@ public class NotificationActivity extends Activity {
      * A negative z value means the device lies face down. As soon as z reaches 0 or more, the
      * device has been turned over and the activity finishes.
      */
-    SensorEventListener sela = new SensorEventListener() {
+    SensorEventListener accelerometerListener = new SensorEventListener() {
         public void onAccuracyChanged(Sensor sensor, int a) {}
         public void onSensorChanged(SensorEvent event) {
             if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {

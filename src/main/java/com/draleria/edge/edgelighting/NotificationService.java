@@ -45,7 +45,7 @@ public class NotificationService extends AccessibilityService {
         setServiceInfo(config);
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        mSensorManager.registerListener(sela, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
+        mSensorManager.registerListener(accelerometerListener, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
         preferences = getSharedPreferences("EdgeLighting", Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
@@ -159,10 +159,10 @@ public class NotificationService extends AccessibilityService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(sela);
+        ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(accelerometerListener);
     }
 
-    SensorEventListener sela = new SensorEventListener() {
+    SensorEventListener accelerometerListener = new SensorEventListener() {
         public void onAccuracyChanged(Sensor sensor, int a) {
         }
 

@@ -119,7 +119,7 @@ public class NotificationServiceTest {
         ActivityController<NotificationActivity> first = Robolectric.buildActivity(NotificationActivity.class, notify("com.example.mail")).setup();
         lie(first.get(), 9.8f);
         first.pause().stop().destroy();
-        assertFalse(shadowOf(phone.getSystemService(SensorManager.class)).hasListener(first.get().sela));
+        assertFalse(shadowOf(phone.getSystemService(SensorManager.class)).hasListener(first.get().accelerometerListener));
 
         // A new glow starts 3 s later; the first one's 5 s timer must not end it at 6 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
