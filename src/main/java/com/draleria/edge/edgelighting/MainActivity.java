@@ -50,7 +50,7 @@ public class MainActivity extends Activity {
     SharedPreferences preferences;
     Button btapch, btnPreview, btAcservice, btTutorial;
     ImageView ivMail, ivGplus, ivLike, ivRate, ivFaq;
-    LinearLayout colorChoosingField, alabala;
+    LinearLayout colorChoosingField, settingsBlock;
     RadioButton rbsm, rbio, rbzz, rbiot, rbud, rbrn, rbl, rbr, rbb;
     SeekBar edgeWidth, animationDuration, animationSpeed;
     int appPosition;
@@ -58,8 +58,8 @@ public class MainActivity extends Activity {
     final Context context = this;
     Dialog dialog;
     PackageManager packageManager;
-    int p = 0;
-    View vvvv;
+    int appColor = 0;
+    View tappedRow;
     Boolean colorSelected = false;
     Integer colorSelection = 1;
     Integer side = 3;
@@ -190,17 +190,17 @@ public class MainActivity extends Activity {
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                // vvvv keeps the tapped row so the dismiss listener can repaint it and look up the
+                // tappedRow keeps the row so the dismiss listener can repaint it and look up the
                 // same app by its label.
                 appPosition = position;
-                vvvv = view;
-                TextView tv1 = (TextView) vvvv.findViewById(R.id.tvList);
+                tappedRow = view;
+                TextView tv1 = (TextView) tappedRow.findViewById(R.id.tvList);
                 DatabaseHandler dbh = new DatabaseHandler(MainActivity.this);
                 Application app = dbh.getAppByName(tv1.getText().toString());
-                // p is the app's stored color index, which the show listener highlights. For
-                // example, a freshly stored app has color 1, so the second swatch is shown as
+                // appColor is the app's stored color index, which the show listener highlights.
+                // For example, a freshly stored app has color 1, so the second swatch is shown as
                 // selected.
-                p = app.get_color();
+                appColor = app.get_color();
                 dbh.closedb();
                 // The dialog's show listener is delivered through its handler after this method
                 // returns, so it already sees preview set to false.
@@ -252,7 +252,7 @@ public class MainActivity extends Activity {
         generalSwitch = (Switch) findViewById(R.id.generalsw);
 
         colorChoosingField = (LinearLayout) findViewById(R.id.colorsChoosingField);
-        alabala = (LinearLayout) findViewById(R.id.alabala);
+        settingsBlock = (LinearLayout) findViewById(R.id.alabala);
         btnPreview = (Button) findViewById(R.id.btnpreview);
         btAcservice = (Button) findViewById(R.id.btAcservice);
         btTutorial = (Button) findViewById(R.id.btTutorial);
@@ -539,8 +539,8 @@ public class MainActivity extends Activity {
                     editor.putBoolean("generalSW", true);
                     editor.apply();
                     Animation anim1 = AnimationUtils.loadAnimation(context, R.anim.fadein);
-                    alabala.setVisibility(LinearLayout.VISIBLE);
-                    alabala.startAnimation(anim1);
+                    settingsBlock.setVisibility(LinearLayout.VISIBLE);
+                    settingsBlock.startAnimation(anim1);
                 } else {
                     editor.putBoolean("generalSW", false);
                     editor.apply();
@@ -548,7 +548,7 @@ public class MainActivity extends Activity {
                     // Turning off fades first and sets GONE only when the animation ends. The
                     // listener is attached after startAnimation but still receives the end
                     // callback, because the animation runs on later frames.
-                    alabala.startAnimation(anim2);
+                    settingsBlock.startAnimation(anim2);
                     Animation.AnimationListener listener = new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -556,7 +556,7 @@ public class MainActivity extends Activity {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            alabala.setVisibility(LinearLayout.GONE);
+                            settingsBlock.setVisibility(LinearLayout.GONE);
                         }
 
                         @Override
@@ -676,7 +676,7 @@ public class MainActivity extends Activity {
     /**
      * position indexes colorset, 0..15.
      */
-    private void startPreviw(int position) {
+    private void startPreview(int position) {
 
 
         editor.putString("color", colorset[position]);
@@ -723,7 +723,7 @@ public class MainActivity extends Activity {
         color[0].setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (preview) {
-                    startPreviw(0);
+                    startPreview(0);
                 } else {
                     colorSelection = 0;
                     setImageSelected(colorSelection);
@@ -736,7 +736,7 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
 
                 if (preview) {
-                    startPreviw(1);
+                    startPreview(1);
                 } else {
                     colorSelection = 1;
                     setImageSelected(colorSelection);
@@ -750,7 +750,7 @@ public class MainActivity extends Activity {
         color[2].setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (preview) {
-                    startPreviw(2);
+                    startPreview(2);
                 } else {
                     colorSelection = 2;
                     setImageSelected(colorSelection);
@@ -763,7 +763,7 @@ public class MainActivity extends Activity {
         color[3].setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (preview) {
-                    startPreviw(3);
+                    startPreview(3);
                 } else {
                     colorSelection = 3;
                     setImageSelected(colorSelection);
@@ -775,7 +775,7 @@ public class MainActivity extends Activity {
         color[4].setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (preview) {
-                    startPreviw(4);
+                    startPreview(4);
                 } else {
                     colorSelection = 4;
                     setImageSelected(colorSelection);
@@ -788,7 +788,7 @@ public class MainActivity extends Activity {
         color[5].setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (preview) {
-                    startPreviw(5);
+                    startPreview(5);
                 } else {
                     colorSelection = 5;
                     setImageSelected(colorSelection);
@@ -800,7 +800,7 @@ public class MainActivity extends Activity {
         color[6].setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (preview) {
-                    startPreviw(6);
+                    startPreview(6);
                 } else {
 
                     colorSelection = 6;
@@ -813,7 +813,7 @@ public class MainActivity extends Activity {
         color[7].setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (preview) {
-                    startPreviw(7);
+                    startPreview(7);
                 } else {
                     colorSelection = 7;
                     setImageSelected(colorSelection);
@@ -825,7 +825,7 @@ public class MainActivity extends Activity {
         color[8].setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (preview) {
-                    startPreviw(8);
+                    startPreview(8);
                 } else {
                     colorSelection = 8;
                     setImageSelected(colorSelection);
@@ -837,7 +837,7 @@ public class MainActivity extends Activity {
         color[9].setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (preview) {
-                    startPreviw(9);
+                    startPreview(9);
                 } else {
                     colorSelection = 9;
                     setImageSelected(colorSelection);
@@ -849,7 +849,7 @@ public class MainActivity extends Activity {
         color[10].setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (preview) {
-                    startPreviw(10);
+                    startPreview(10);
                 } else {
                     colorSelection = 10;
                     setImageSelected(colorSelection);
@@ -862,7 +862,7 @@ public class MainActivity extends Activity {
         color[11].setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (preview) {
-                    startPreviw(11);
+                    startPreview(11);
                 } else {
                     colorSelection = 11;
                     setImageSelected(colorSelection);
@@ -874,7 +874,7 @@ public class MainActivity extends Activity {
         color[12].setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (preview) {
-                    startPreviw(12);
+                    startPreview(12);
                 } else {
                     colorSelection = 12;
                     setImageSelected(colorSelection);
@@ -887,7 +887,7 @@ public class MainActivity extends Activity {
         color[13].setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (preview) {
-                    startPreviw(13);
+                    startPreview(13);
                 } else {
                     colorSelection = 13;
                     setImageSelected(colorSelection);
@@ -900,7 +900,7 @@ public class MainActivity extends Activity {
         color[14].setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (preview) {
-                    startPreviw(14);
+                    startPreview(14);
                 } else {
                     colorSelection = 14;
                     setImageSelected(colorSelection);
@@ -912,7 +912,7 @@ public class MainActivity extends Activity {
         color[15].setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (preview) {
-                    startPreviw(15);
+                    startPreview(15);
                 } else {
                     colorSelection = 15;
                     setImageSelected(colorSelection);
@@ -929,11 +929,11 @@ public class MainActivity extends Activity {
                     // Only a swatch tap sets colorSelected. Closing the dialog any other way
                     // leaves the row and database unchanged.
                     if (colorSelected) {
-                        LinearLayout l1 = (LinearLayout) vvvv.findViewById(R.id.llList);
+                        LinearLayout l1 = (LinearLayout) tappedRow.findViewById(R.id.llList);
                         // The row is repainted at once; the database and adapter follow below.
                         l1.setBackground(getResources().getDrawable(colorShape[colorSelection]));
 
-                        TextView tv1 = (TextView) vvvv.findViewById(R.id.tvList);
+                        TextView tv1 = (TextView) tappedRow.findViewById(R.id.tvList);
                         DatabaseHandler dbh = new DatabaseHandler(MainActivity.this);
                         // The app is looked up by the label shown in the row, not by list
                         // position.
@@ -957,7 +957,7 @@ public class MainActivity extends Activity {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             public void onShow(DialogInterface dialog) {
                 if (!preview) {
-                    setImageSelected(p);
+                    setImageSelected(appColor);
                 } else {
                     // 16 is outside 0..15, so setImageSelected clears every swatch and nothing
                     // appears chosen during preview.
@@ -992,7 +992,7 @@ public class MainActivity extends Activity {
         int anim = preferences.getInt("animation", 0);
         int animationDurationNo = preferences.getInt("animationDuration", 0);
         // A missing edge value defaults to 3, which checks rbb.
-        int sidee = preferences.getInt("edge", 3);
+        int edge = preferences.getInt("edge", 3);
         int animationSpeeds = preferences.getInt("animationSpeed", 0);
 
         animationSpeed.setProgress(animationSpeeds);
@@ -1005,7 +1005,7 @@ public class MainActivity extends Activity {
         colorChoosingField.setVisibility(LinearLayout.VISIBLE);
 
         // edge values match the ones saved by the rbr (1), rbl (2) and rbb (3) listeners
-        switch (sidee) {
+        switch (edge) {
             case 1:
                 rbl.setChecked(false);
                 rbr.setChecked(true);
@@ -1109,11 +1109,11 @@ public class MainActivity extends Activity {
         generalSwitch.setChecked(preferences.getBoolean("generalSW", false));
         if (preferences.getBoolean("generalSW", true)) {
 
-            alabala.setVisibility(LinearLayout.VISIBLE);
+            settingsBlock.setVisibility(LinearLayout.VISIBLE);
 
 
         } else {
-            alabala.setVisibility(LinearLayout.GONE);
+            settingsBlock.setVisibility(LinearLayout.GONE);
 
         }
 
