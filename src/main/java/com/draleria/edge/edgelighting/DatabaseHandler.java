@@ -39,11 +39,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // id is AUTOINCREMENT. Inserts never supply it, and ids of deleted rows are not reused.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_APPLICATIONS + "("
+        String CREATE_APPLICATIONS_TABLE = "CREATE TABLE " + TABLE_APPLICATIONS + "("
                 + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + KEY_PATH + " TEXT,"
                 + KEY_NAME + " TEXT," + KEY_APPNO + " INTEGER," + KEY_ACTIVE + " INTEGER," + KEY_COLOR + " INTEGER" + ")";
         Log.d("DATABASE", "onCreate called");
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_APPLICATIONS_TABLE);
     }
 
     /**
@@ -142,15 +142,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Matches the path column despite the parameter name. With duplicate paths the first row found
-     * wins.
+     * Matches the path column. With duplicate paths the first row found wins.
      */
-    Application getAppByPath(String name) {
+    Application getAppByPath(String path) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         Cursor cursor = db.query(TABLE_APPLICATIONS, new String[]{KEY_ID,
                         KEY_PATH, KEY_NAME, KEY_APPNO, KEY_ACTIVE, KEY_COLOR}, KEY_PATH + "=?",
-                new String[]{String.valueOf(name)}, null, null, null, null);
+                new String[]{String.valueOf(path)}, null, null, null, null);
         try {
             if (cursor != null)
                 cursor.moveToFirst();
